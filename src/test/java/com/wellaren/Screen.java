@@ -35,21 +35,9 @@ public final class Screen {
         final CountDownLatch done = new CountDownLatch(1);
         new BackgroundTask() {
             @Override
-            protected void onPreExecute() {
-            }
-
-            @Override
             protected Object doInBackground() {
                 done.countDown();
                 return null;
-            }
-
-            @Override
-            protected void onPostExecute(Object result) {
-            }
-
-            @Override
-            protected void onCancelled() {
             }
         }.execute();
         done.await(20, TimeUnit.SECONDS);

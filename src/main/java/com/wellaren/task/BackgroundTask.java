@@ -20,13 +20,16 @@ public abstract class BackgroundTask {
 
     public volatile Status status = Status.PENDING;
 
-    protected abstract void onPreExecute();
+    protected void onPreExecute() {
+    }
 
     protected abstract Object doInBackground();
 
-    protected abstract void onPostExecute(Object result);
+    protected void onPostExecute(final Object result) {
+    }
 
-    protected abstract void onCancelled();
+    protected void onCancelled() {
+    }
 
     public final void execute(final Void... params) {
         status = Status.RUNNING;
