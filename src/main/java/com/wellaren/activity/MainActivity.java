@@ -3,6 +3,7 @@ package com.wellaren.activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
 import com.wellaren.context.ApplicationContext;
@@ -19,8 +20,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApplicationContext appContext = (ApplicationContext) getApplicationContext();
+        // Asking for the action bar also sets up the content frame that the fragment goes into.
+        ActionBar actionBar = getSupportActionBar();
         try {
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(appContext.configManager.config.ActionBarBgColor)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(appContext.configManager.config.ActionBarBgColor)));
         } catch (IllegalArgumentException e) {
             // a colour that doesn't parse leaves the theme's bar
             ErrorLogger.log(e);
