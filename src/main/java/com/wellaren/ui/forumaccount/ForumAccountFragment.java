@@ -276,11 +276,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         account = appContext.forumRepository.getForumAccount(moduleId);
 
         // Get the reference to the account card
-        accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCard = (CardViewNative) getView().findViewById(R.id.card_account);
         accountCard.setVisibility(View.GONE);
 
         // Get the reference to the forum_card
-        forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        forumCard = (CardViewNative) getView().findViewById(R.id.card_forum);
         forumCard.setVisibility(View.GONE);
 
         cardsTask = new LoadCardsTask();
