@@ -99,7 +99,7 @@ public class ForumAccountFragmentTest {
         return ((TextView) activity.findViewById(R.id.card_header_title)).getCurrentTextColor();
     }
 
-    /** This taps the row and returns the activity it started from the application. */
+    /** This taps the row and returns the intent of the activity it started. */
     private Intent tap(final MainActivity activity, final int cardId, final String label, final String opened) {
         Screen.tap(activity, cardId, label);
         Intent intent = shadowOf(app).getNextStartedActivity();

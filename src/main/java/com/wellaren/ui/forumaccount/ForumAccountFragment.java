@@ -383,7 +383,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         Intent intent = new Intent(appContext, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", moduleId);
         intent.putExtra("ARG_SEARCH_QUERY", query);
-        appContext.startActivity(intent);
+        getActivity().startActivity(intent);
         // The action view is collapsed after launching the search, so the bar is back to normal on
         // return.
         searchItem.collapseActionView();
@@ -518,19 +518,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         if (accountItem.action.equals("MESSAGE")) {
                             Intent settingsIntent = new Intent(appContext, ForumMessageActivity.class);
                             settingsIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(settingsIntent);
+                            getActivity().startActivity(settingsIntent);
                         } else if (accountItem.action.equals("CONVERSATION")) {
                             Intent settingsIntent = new Intent(appContext, ForumConversationActivity.class);
                             settingsIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(settingsIntent);
+                            getActivity().startActivity(settingsIntent);
                         } else if (accountItem.action.equals("SETTINGS")) {
                             Intent settingsIntent = new Intent(appContext, ForumSettingsActivity.class);
                             settingsIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(settingsIntent);
+                            getActivity().startActivity(settingsIntent);
                         } else if (accountItem.action.equals("PEOPLE")) {
                             Intent peopleIntent = new Intent(appContext, ForumPeopleActivity.class);
                             peopleIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(peopleIntent);
+                            getActivity().startActivity(peopleIntent);
                         } else if (accountItem.action.equals("PROFILE")) {
                             // If the user signed out since the card was built, the tap is ignored
                             // rather than opening a profile with a null user.
@@ -539,7 +539,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                 profileIntent.putExtra("ARG_MODULE_ID", moduleId);
                                 profileIntent.putExtra("ARG_USER_NAME", account.user.userName);
                                 profileIntent.putExtra("ARG_USER_ID", account.user.userId);
-                                appContext.startActivity(profileIntent);
+                                getActivity().startActivity(profileIntent);
                             }
                         } else if (accountItem.action.equals("SIGNIN")) {
                             Intent signinIntent = new Intent(appContext, ForumSignInActivity.class);
@@ -763,11 +763,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         if (optionItem.action.equals("STATISTICS")) {
                             Intent settingsIntent = new Intent(appContext, ForumStatisticsActivity.class);
                             settingsIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(settingsIntent);
+                            getActivity().startActivity(settingsIntent);
                         } else if (optionItem.action.equals("PEOPLE")) {
                             Intent peopleIntent = new Intent(appContext, ForumPeopleActivity.class);
                             peopleIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(peopleIntent);
+                            getActivity().startActivity(peopleIntent);
                         }
                     }
                 });
