@@ -219,9 +219,14 @@ public class ForumAccountFragmentTest {
     }
 
     @Test
-    public void searchHidesWithoutGuestSearchWhenSignedOut() throws InterruptedException {
+    public void searchHidesWithoutGuestSearchWhenSignedOutAndShowsOnceALoadSignsIn() throws InterruptedException {
         forum.setProperty("config.guestSearchEnabled", "0");
-        assertFalse(Screen.menu(open(null, null)).findItem(R.id.menu_search).isVisible());
+        MainActivity activity = open(null, null);
+        assertFalse(Screen.menu(activity).findItem(R.id.menu_search).isVisible());
+        store("alice", "wonderland");
+        Screen.menu(activity).performIdentifierAction(R.id.menu_refresh, 0);
+        Screen.settle();
+        assertTrue(Screen.menu(activity).findItem(R.id.menu_search).isVisible());
     }
 
     @Test

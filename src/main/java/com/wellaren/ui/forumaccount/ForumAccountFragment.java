@@ -164,6 +164,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     forumCard.a(forumOptionsCard);
                 }
                 forumCard.setVisibility(View.VISIBLE);
+                // The menu is built again, as whether search shows depends on the loaded account.
+                getActivity().invalidateOptionsMenu();
 
                 try {
                     // hide progressbar
