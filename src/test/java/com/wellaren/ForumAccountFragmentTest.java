@@ -183,12 +183,15 @@ public class ForumAccountFragmentTest {
     }
 
     @Test
-    public void refreshRebuildsTheCards() throws InterruptedException {
+    public void refreshRebuildsTheCardsAndTheMenu() throws InterruptedException {
+        forum.setProperty("config.guestSearchEnabled", "0");
         MainActivity activity = open(null, null);
+        assertFalse(Screen.menu(activity).findItem(R.id.menu_search).isVisible());
         store("alice", "wonderland");
         Screen.menu(activity).performIdentifierAction(R.id.menu_refresh, 0);
         Screen.settle();
         assertEquals(SIGNED_IN, Screen.card(activity, R.id.card_account));
+        assertTrue(Screen.menu(activity).findItem(R.id.menu_search).isVisible());
     }
 
     @Test
@@ -216,17 +219,6 @@ public class ForumAccountFragmentTest {
         assertEquals("kittens", intent.getStringExtra("ARG_SEARCH_QUERY"));
         assertEquals(account.moduleId, intent.getLongExtra("ARG_MODULE_ID", -1));
         assertFalse(search.isActionViewExpanded());
-    }
-
-    @Test
-    public void searchHidesWithoutGuestSearchWhenSignedOutAndShowsOnceALoadSignsIn() throws InterruptedException {
-        forum.setProperty("config.guestSearchEnabled", "0");
-        MainActivity activity = open(null, null);
-        assertFalse(Screen.menu(activity).findItem(R.id.menu_search).isVisible());
-        store("alice", "wonderland");
-        Screen.menu(activity).performIdentifierAction(R.id.menu_refresh, 0);
-        Screen.settle();
-        assertTrue(Screen.menu(activity).findItem(R.id.menu_search).isVisible());
     }
 
     @Test
