@@ -446,24 +446,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         // the theme. Image loading errors are logged, and the title is still set.
                         if (TextUtils.isEmpty(imageUrl)) {
                             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                                ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-                                        .a(false))
-                                        .a(ico.getController()))
+                                ico.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
+                                        .a(false)
+                                        .a(ico.getController())
                                         .c());
                             } else {
-                                ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-                                        .a(false))
-                                        .a(ico.getController()))
+                                ico.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
+                                        .a(false)
+                                        .a(ico.getController())
                                         .c());
                             }
                         } else {
                             Uri uri = Uri.parse(imageUrl);
-                            ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(uri).a()))
-                                    .a(false))
-                                    .a(ico.getController()))
+                            ico.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                    .a(com.facebook.imagepipeline.l.b_2.a(uri).a())
+                                    .a(false)
+                                    .a(ico.getController())
                                     .c());
                         }
                     } catch (final Exception ex) {
@@ -707,10 +707,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     } else {
                         try {
                             Uri uri = Uri.parse(imageUrl);
-                            ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(uri).a()))
-                                    .a(false))
-                                    .a(ico.getController()))
+                            ico.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                    .a(com.facebook.imagepipeline.l.b_2.a(uri).a())
+                                    .a(false)
+                                    .a(ico.getController())
                                     .c());
                         } catch (final Exception ex) {
                             ErrorLogger.log(ex);
