@@ -133,8 +133,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         protected final Object doInBackground() {
-            final Boolean result = loadAccountData();
-            return result;
+            return loadAccountData();
         }
 
         @Override
@@ -286,7 +285,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         forumCard.setVisibility(View.GONE);
 
         cardsTask = new LoadCardsTask();
-        cardsTask.execute(new Void[0]);
+        cardsTask.execute();
     }
 
     @Override
@@ -353,7 +352,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     break;
                 }
                 cardsTask = new LoadCardsTask();
-                cardsTask.execute(new Void[0]);
+                cardsTask.execute();
                 break;
             default:
                 break;
@@ -369,7 +368,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         // Only request code 111 rebuilds the cards here; every other code is ignored.
         if (requestCode == 111) {
             cardsTask = new LoadCardsTask();
-            cardsTask.execute(new Void[0]);
+            cardsTask.execute();
         }
     }
 
@@ -569,7 +568,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             account.user = null;
                                             appContext.credentialStore.setUsername(account, null);
                                             appContext.credentialStore.setPassword(account, null);
-                                            new LoadAccountTask().execute(new Void[0]);
+                                            new LoadAccountTask().execute();
                                             ((MainActivity) getActivity()).refresh();
                                         }
 
