@@ -69,10 +69,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
      * This task logs out of the module in the background and clears the repository's in-memory
      * credentials. It leaves the view untouched.
      */
-    private final class LoadAccountTask extends BackgroundTask {
-        private boolean loaded;
+    private final class LogoutTask extends BackgroundTask {
+        private boolean loggedOut;
 
-        private LoadAccountTask() {
+        private LogoutTask() {
         }
 
         @Override
@@ -84,8 +84,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // The username and password are cleared after the logout call whatever it returns. The
             // next card load then finds no credentials in the repository and reads them from
             // credentialStore, which the sign-out dialog has already cleared.
-            loaded = appContext.forumRepository.logout(moduleId);
-            // drop the stored credentials
+            loggedOut = appContext.forumRepository.logout(moduleId);
+            // drop the repository's credentials
             ForumRepository forumRepository = appContext.forumRepository;
             forumRepository.username = null;
             forumRepository.password = null;
@@ -517,13 +517,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         // action does nothing, and a null action throws. Every item built in c()
                         // sets one.
                         if (accountItem.action.equals("MESSAGE")) {
-                            Intent settingsIntent = new Intent(appContext, ForumMessageActivity.class);
-                            settingsIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            getActivity().startActivity(settingsIntent);
+                            Intent messageIntent = new Intent(appContext, ForumMessageActivity.class);
+                            messageIntent.putExtra("ARG_MODULE_ID", moduleId);
+                            getActivity().startActivity(messageIntent);
                         } else if (accountItem.action.equals("CONVERSATION")) {
-                            Intent settingsIntent = new Intent(appContext, ForumConversationActivity.class);
-                            settingsIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            getActivity().startActivity(settingsIntent);
+                            Intent conversationIntent = new Intent(appContext, ForumConversationActivity.class);
+                            conversationIntent.putExtra("ARG_MODULE_ID", moduleId);
+                            getActivity().startActivity(conversationIntent);
                         } else if (accountItem.action.equals("SETTINGS")) {
                             Intent settingsIntent = new Intent(appContext, ForumSettingsActivity.class);
                             settingsIntent.putExtra("ARG_MODULE_ID", moduleId);
@@ -568,7 +568,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             account.user = null;
                                             appContext.credentialStore.setUsername(account, null);
                                             appContext.credentialStore.setPassword(account, null);
-                                            new LoadAccountTask().execute();
+                                            new LogoutTask().execute();
                                             ((MainActivity) getActivity()).refresh();
                                         }
 
@@ -612,21 +612,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // sign out. A signed-out account gets sign in and possibly sign up. A signed-in
             // account gets the optional message and conversation rows, then profile and sign out.
             if (!account.isSignedIn()) {
-                AccountItem item1 = new AccountItem(this);
-                item1.label = getString(R.string.sign_in);
-                item1.action = "SIGNIN";
-                item1.iconRes = R.drawable.ic_person_grey600_18dp;
-                items.add(item1);
+                AccountItem signInItem = new AccountItem(this);
+                signInItem.label = getString(R.string.sign_in);
+                signInItem.action = "SIGNIN";
+                signInItem.iconRes = R.drawable.ic_person_grey600_18dp;
+                items.add(signInItem);
             }
 
             // sign up only when the forum allows it
             if (!account.isSignedIn() && account.forumConfig != null && account.forumConfig.signUpEnabled != null
                     && account.forumConfig.signUpEnabled.equals("1")) {
-                AccountItem item2 = new AccountItem(this);
-                item2.label = getString(R.string.sign_up);
-                item2.action = "SIGNUP";
-                item2.iconRes = R.drawable.ic_person_grey600_18dp;
-                items.add(item2);
+                AccountItem signUpItem = new AccountItem(this);
+                signUpItem.label = getString(R.string.sign_up);
+                signUpItem.action = "SIGNUP";
+                signUpItem.iconRes = R.drawable.ic_person_grey600_18dp;
+                items.add(signUpItem);
             }
 
             if (account.isSignedIn() && account.isMessageSupported()) {
@@ -646,19 +646,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             if (account.isSignedIn()) {
-                AccountItem item3 = new AccountItem(this);
-                item3.label = getString(R.string.profile);
-                item3.action = "PROFILE";
-                item3.iconRes = R.drawable.ic_account_circle_grey600_48dp;
-                items.add(item3);
+                AccountItem profileItem = new AccountItem(this);
+                profileItem.label = getString(R.string.profile);
+                profileItem.action = "PROFILE";
+                profileItem.iconRes = R.drawable.ic_account_circle_grey600_48dp;
+                items.add(profileItem);
             }
 
             if (account.isSignedIn()) {
-                AccountItem item3 = new AccountItem(this);
-                item3.label = getString(R.string.sign_out);
-                item3.action = "SIGNOUT";
-                item3.iconRes = R.drawable.ic_person_grey600_18dp;
-                items.add(item3);
+                AccountItem signOutItem = new AccountItem(this);
+                signOutItem.label = getString(R.string.sign_out);
+                signOutItem.action = "SIGNOUT";
+                signOutItem.iconRes = R.drawable.ic_person_grey600_18dp;
+                items.add(signOutItem);
             }
 
             return items;
@@ -762,9 +762,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     public final void a(c_2 item) {
                         ForumOptionsItem optionItem = (ForumOptionsItem) item;
                         if (optionItem.action.equals("STATISTICS")) {
-                            Intent settingsIntent = new Intent(appContext, ForumStatisticsActivity.class);
-                            settingsIntent.putExtra("ARG_MODULE_ID", moduleId);
-                            getActivity().startActivity(settingsIntent);
+                            Intent statisticsIntent = new Intent(appContext, ForumStatisticsActivity.class);
+                            statisticsIntent.putExtra("ARG_MODULE_ID", moduleId);
+                            getActivity().startActivity(statisticsIntent);
                         } else if (optionItem.action.equals("PEOPLE")) {
                             Intent peopleIntent = new Intent(appContext, ForumPeopleActivity.class);
                             peopleIntent.putExtra("ARG_MODULE_ID", moduleId);
@@ -801,19 +801,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             if (account.forumConfig != null && !account.isRestricted()
                     && ((account.forumConfig.guestPeopleEnabled != null && account.forumConfig.guestPeopleEnabled.equals("1"))
                     || account.isSignedIn())) {
-                ForumOptionsItem item1 = new ForumOptionsItem(this);
-                item1.label = getString(R.string.people);
-                item1.action = "PEOPLE";
-                item1.iconRes = R.drawable.ic_group_grey600_48dp;
-                items.add(item1);
+                ForumOptionsItem peopleItem = new ForumOptionsItem(this);
+                peopleItem.label = getString(R.string.people);
+                peopleItem.action = "PEOPLE";
+                peopleItem.iconRes = R.drawable.ic_group_grey600_48dp;
+                items.add(peopleItem);
             }
 
             // Statistics is always added, so this card is never empty.
-            ForumOptionsItem item2 = new ForumOptionsItem(this);
-            item2.label = getString(R.string.statistics);
-            item2.action = "STATISTICS";
-            item2.iconRes = R.drawable.ic_view_list_grey600_18dp;
-            items.add(item2);
+            ForumOptionsItem statisticsItem = new ForumOptionsItem(this);
+            statisticsItem.label = getString(R.string.statistics);
+            statisticsItem.action = "STATISTICS";
+            statisticsItem.iconRes = R.drawable.ic_view_list_grey600_18dp;
+            items.add(statisticsItem);
             return items;
         }
     }
