@@ -41,7 +41,7 @@ import java.util.Properties;
 import forum.ForumServer;
 
 /**
- * The screen's jobs, run from MainActivity against the forum server stand-in.
+ * What the screen does, run from MainActivity against the forum server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAccountFragmentTest {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * The rules the screen's jobs rest on.
+ * The rules the screen rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
